@@ -158,7 +158,8 @@ public class MainActivity extends AppCompatActivity {
                         +" octets\n\nSite: http://apiary-site.example\nAuteur DevStudio: contact@apiary-site.example");
                 break;
             case R.id.erase_one:
-                if(x.lstRn.size()>0){
+                // More than the header row: at least one queen to remove.
+                if(x.lstRn.size()>5){
                     x.grRn.setAdapter(agErase);
                     x.info("Toucher la reine à enlever");
                     x.erase=true;
