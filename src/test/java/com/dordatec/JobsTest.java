@@ -95,7 +95,7 @@ public class JobsTest {
     @Test
     public void opensTheSavedRegister() {
         String born = daysAgo(100);
-        MainActivity a = open(HEADER + "Rn0`R1`" + born + "```" + "Rn1``" + born + "```");
+        MainActivity a = open(HEADER + "Rn0`R1`" + born + "```" + "Rn1``" + daysAgo(10) + "```");
         assertEquals("dordaTec  -  2 reines", a.getTitle().toString());
         assertEquals(5, ((GridView) a.findViewById(R.id.gv_rn)).getNumColumns());
         List<TextView> c = cells(a);
@@ -108,7 +108,7 @@ public class JobsTest {
         int year = Integer.parseInt(born.substring(born.length() - 2));
         assertEquals(a.cols[year % 5], colour(c.get(7)));
         assertEquals("3m 10j", c.get(9).getText().toString());
-        assertEquals("3m 10j", c.get(14).getText().toString());
+        assertEquals("10j", c.get(14).getText().toString());
     }
 
     @Test
