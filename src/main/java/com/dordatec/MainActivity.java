@@ -206,10 +206,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Saves, then restarts this activity so the title and grid are rebuilt from the stored data.
+     * Saves, then restarts this activity so the title and grid are rebuilt from the stored data;
+     * once it is finishing, a further call (add5) only saves, so one new screen is started.
      */
     void relance(){
         x.save();
-        x.gotoAct(this, MainActivity.class);
+        if(!isFinishing()) x.gotoAct(this, MainActivity.class);
     }
 }

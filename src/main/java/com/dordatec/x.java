@@ -145,7 +145,11 @@ public class x {
         });
         confirmation.setNegativeButton("Non", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                if(what==1) grRn.setBackgroundColor(Color.WHITE);
+                if(what==1){
+                    // Erase mode is off: back to the normal display.
+                    grRn.setAdapter(((MainActivity)a).agRn);
+                    grRn.setBackgroundColor(Color.WHITE);
+                }
                 dialog.dismiss();
             }
         });

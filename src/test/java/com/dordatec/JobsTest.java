@@ -3,6 +3,7 @@ package com.dordatec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,7 +123,9 @@ public class JobsTest {
         assertEquals("", text(a, 6));
         assertEquals(new SimpleDateFormat("dd/MM/yy").format(new Date()), text(a, 7));
         shadowOf(a).clickMenuItem(R.id.add5);
+        MainActivity added = a;
         a = next(a, MainActivity.class);
+        assertNull(shadowOf(added).getNextStartedActivity());
         assertEquals("dordaTec  -  6 reines", a.getTitle().toString());
         assertEquals("Rn5", text(a, 30));
     }
@@ -184,6 +187,7 @@ public class JobsTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         click(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(15, x.lstRn.size());
+        assertSame(shown, grid.getAdapter());
         assertNull(shadowOf(a).getNextStartedActivity());
 
         shadowOf(a).clickMenuItem(R.id.erase_one);
