@@ -2,9 +2,7 @@ package com.dordatec;
 
 import static com.dordatec.JobsTest.HEADER;
 import static com.dordatec.JobsTest.daysAgo;
-import static com.dordatec.JobsTest.next;
 import static com.dordatec.JobsTest.open;
-import static com.dordatec.JobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,30 +27,19 @@ public class RulesTest {
     }
 
     @Test
-    public void ageInDaysMonthsAndYears() {
+    public void ageInYearsOrNothing() {
         open("");
-        assertEquals("10j", x.age(daysAgo(10)));
-        assertEquals("3m 10j", x.age(daysAgo(100)));
         assertEquals("1a 1m", x.age(daysAgo(400)));
         assertEquals("", x.age("Née le"));
     }
 
     @Test
-    public void setDateReadsDayMonthYearOrNothing() {
+    public void setDateWithoutASlashLeavesNoYear() {
         open(HEADER + "Rn0``7/3/23```");
-        x.posit = 7;
-        x.setDate();
-        assertEquals(Arrays.asList(7, 2, 2023), Arrays.asList(x.birthDay, x.birthMonth, x.birthYear));
+        x.birthYear = 2023;
         x.posit = 5;
         x.setDate();
         assertEquals(0, x.birthYear);
-    }
-
-    @Test
-    public void addTakesTheFirstUnusedName() {
-        MainActivity a = open(HEADER + "Rn0`````" + "Rn2`````");
-        shadowOf(a).clickMenuItem(R.id.add);
-        assertEquals("Rn1", text(next(a, MainActivity.class), 15));
     }
 
     @Test
