@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Edits one cell of the queen grid, chosen by x.posit; the column (posit % 5) decides whether a
+ * Edits one cell of the queen grid, chosen by Shared.posit; the column (posit % 5) decides whether a
  * text field or a date picker is shown.
  */
 public class InputActivity extends AppCompatActivity {
@@ -21,17 +21,17 @@ public class InputActivity extends AppCompatActivity {
         setContentView(R.layout.activity_input);
         // Rows hold five entries, so posit minus its column is the row start, the queen's name:
         // posit 12 gives index 10.
-        String titre0 = x.lstRn.get(x.posit-(x.posit%5));
+        String titre0 = Shared.lstRn.get(Shared.posit-(Shared.posit%5));
         String sList="";
         setTitle("dordaTec - "+titre0);
         final DatePicker picker = (DatePicker)findViewById(R.id.dPicker);
         final EditText line = (EditText)findViewById(R.id.edit);
         final TextView quoi = (TextView)findViewById(R.id.tv_todo);
         line.setText("");
-        // Filled by x.setDate from the tapped cell itself, so this serves the marking date as
+        // Filled by Shared.setDate from the tapped cell itself, so this serves the marking date as
         // well; birthYear 0 means no parsable date and the picker keeps its own default.
-        if(x.birthYear>0) picker.init(x.birthYear,x.birthMonth,x.birthDay,null);
-        switch(x.posit%5){
+        if(Shared.birthYear>0) picker.init(Shared.birthYear,Shared.birthMonth,Shared.birthDay,null);
+        switch(Shared.posit%5){
             case 0:
                 line.setVisibility(View.VISIBLE);
                 picker.setVisibility(View.INVISIBLE);
@@ -65,7 +65,7 @@ public class InputActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Cancel returns without saving.
-                x.gotoAct(InputActivity.this, MainActivity.class);
+                Shared.gotoAct(InputActivity.this, MainActivity.class);
             }
         });
 
@@ -74,24 +74,24 @@ public class InputActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String result="";
-                switch(x.posit%5){
+                switch(Shared.posit%5){
                     case 0:
                     case 1:
                         result = line.getText().toString();;
-                        x.lstRn.set(x.posit, result);
+                        Shared.lstRn.set(Shared.posit, result);
                         break;
                     case 2:
                     case 3:
                         // Stored as day/month/two-digit year with a 1-based month: 7 March 2023
-                        // gives "7/3/23", the form x.setDate and x.fmt read back.
+                        // gives "7/3/23", the form Shared.setDate and Shared.fmt read back.
                         String y = Integer.toString(picker.getYear()-2000);
                         String sMonth = Integer.toString(picker.getMonth()+1);
                         result = picker.getDayOfMonth()+"/"+sMonth+"/"+y;
-                        x.lstRn.set(x.posit, result);
+                        Shared.lstRn.set(Shared.posit, result);
                 }
                 // Saved before returning, so the rebuilt main grid shows the new value.
-                x.save();
-                x.gotoAct(InputActivity.this, MainActivity.class);
+                Shared.save();
+                Shared.gotoAct(InputActivity.this, MainActivity.class);
             }
         });
     }

@@ -33,20 +33,20 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // The static helpers in x use ctx for preferences, toasts and dialogs, and fmt for every
+        // The static helpers in Shared use ctx for preferences, toasts and dialogs, and fmt for every
         // date, so both must be set before load or any display.
-        x.ctx = this;
-        x.fmt = new SimpleDateFormat("dd/MM/yy");
-        x.grRn = (GridView)findViewById(R.id.gv_rn);
+        Shared.ctx = this;
+        Shared.fmt = new SimpleDateFormat("dd/MM/yy");
+        Shared.grRn = (GridView)findViewById(R.id.gv_rn);
         //Récupérer données
-        int num = x.load()/5-1; //Nombre de reines
+        int num = Shared.load()/5-1; //Nombre de reines
         if(num<0){ num=0; }
         String s = "dordaTec  -  "+Integer.toString(num)+" reine";
         if(num>1) s+="s";
         setTitle(s);
 
         //Adapter pour affichage
-        agRn = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, x.lstRn){
+        agRn = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, Shared.lstRn){
 
             //On redéfinit la méthode getView pour chaque item de notre ArrayAdapter
             @Override
@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
                         tv.setHint("Age");
                         // Age is not stored (save writes it empty) and is recomputed from the
                         // birth date on every display; the header row keeps its label.
-                        if(position>=5) tv.setText(x.age(sNaiss));
+                        if(position>=5) tv.setText(Shared.age(sNaiss));
                         else tv.setText("Age");
                 }
                 // The header row is dark with white text; queen rows use black text.
@@ -96,11 +96,11 @@ public class MainActivity extends AppCompatActivity {
                 return view;
             }
         };
-        x.grRn.setNumColumns(5);
-        x.grRn.setAdapter(agRn);
+        Shared.grRn.setNumColumns(5);
+        Shared.grRn.setAdapter(agRn);
         // Shown while erase mode is on, tinting every cell to signal that the next tap removes a
         // queen.
-        agErase = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, x.lstRn){
+        agErase = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, Shared.lstRn){
 
             //On redéfinit la méthode getView pour chaque item de notre ArrayAdapter
             @Override
@@ -117,21 +117,21 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         //Actions
-        x.grRn.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        Shared.grRn.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int posit, long id) {
                 // Positions 0 to 4 are the header row and are ignored.
                 if(posit>4){
-                    x.posit=posit;
-                    if(x.erase){
-                        x.erase=false;
+                    Shared.posit=posit;
+                    if(Shared.erase){
+                        Shared.erase=false;
                         // The message names the queen by the first cell of the tapped row.
-                        x.confirm(MainActivity.this,1,"Enlever "+x.lstRn.get(posit-posit%5));
+                        Shared.confirm(MainActivity.this,1,"Enlever "+Shared.lstRn.get(posit-posit%5));
                     }else{
                         // The age column is computed, so it is not editable.
                         if((posit%5)!=4) {
-                            x.setDate();
-                            x.gotoAct(MainActivity.this, InputActivity.class);
+                            Shared.setDate();
+                            Shared.gotoAct(MainActivity.this, InputActivity.class);
                         }
                     }
                 }
@@ -152,26 +152,26 @@ public class MainActivity extends AppCompatActivity {
             case R.id.quit:finish();System.exit(0);break;
             case R.id.add:addRn();break;
             case R.id.add5:for(int i=0;i<5;i++) addRn();break;
-            case R.id.aide:x.aide();break;
+            case R.id.aide:Shared.aide();break;
             case R.id.a_propos:
-                x.infos("version "+version+"\nDonnées enregistrées: "+x.lstRn.size()
+                Shared.infos("version "+version+"\nDonnées enregistrées: "+Shared.lstRn.size()
                         +" octets\n\nSite: http://apiary-site.example\nAuteur DevStudio: contact@apiary-site.example");
                 break;
             case R.id.erase_one:
                 // More than the header row: at least one queen to remove.
-                if(x.lstRn.size()>5){
-                    x.grRn.setAdapter(agErase);
-                    x.info("Toucher la reine à enlever");
-                    x.erase=true;
+                if(Shared.lstRn.size()>5){
+                    Shared.grRn.setAdapter(agErase);
+                    Shared.info("Toucher la reine à enlever");
+                    Shared.erase=true;
                 }else{
-                    x.info("Aucune reine");
+                    Shared.info("Aucune reine");
                 }
                 break;
             case R.id.erase_all:
-                if(x.lstRn.size()>0){
-                    x.confirm(MainActivity.this,0,"Enlever toutes les reines");
+                if(Shared.lstRn.size()>0){
+                    Shared.confirm(MainActivity.this,0,"Enlever toutes les reines");
                 }else{
-                    x.info("Rien à enlever");
+                    Shared.info("Rien à enlever");
                 }
                 break;
         }
@@ -183,25 +183,25 @@ public class MainActivity extends AppCompatActivity {
      */
     void addRn()
     {
-        if(x.lstRn.size()==0){
-            x.lstRn.add("Nom ou N°");
-            x.lstRn.add("Colonie");
-            x.lstRn.add("Née le");
-            x.lstRn.add("Marquée");
-            x.lstRn.add("Age");
+        if(Shared.lstRn.size()==0){
+            Shared.lstRn.add("Nom ou N°");
+            Shared.lstRn.add("Colonie");
+            Shared.lstRn.add("Née le");
+            Shared.lstRn.add("Marquée");
+            Shared.lstRn.add("Age");
         }
         int i=0;
         String s;
         // Picks the first unused default name: with Rn0 and Rn2 present, Rn1.
         do {
             s="Rn"+Integer.toString(i++);
-        }while(x.lstRn.contains(s));
-        x.lstRn.add(s);
-        x.lstRn.add("");
+        }while(Shared.lstRn.contains(s));
+        Shared.lstRn.add(s);
+        Shared.lstRn.add("");
         // The birth date defaults to today.
-        x.lstRn.add(x.dateCour());
-        x.lstRn.add("");
-        x.lstRn.add("");
+        Shared.lstRn.add(Shared.dateCour());
+        Shared.lstRn.add("");
+        Shared.lstRn.add("");
         relance();
     }
 
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
      * once it is finishing, a further call (add5) only saves, so one new screen is started.
      */
     void relance(){
-        x.save();
-        if(!isFinishing()) x.gotoAct(this, MainActivity.class);
+        Shared.save();
+        if(!isFinishing()) Shared.gotoAct(this, MainActivity.class);
     }
 }

@@ -186,7 +186,7 @@ public class JobsTest {
         assertEquals("Enlever Rn1\n\nConfirmer ce choix ?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         click(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(15, x.lstRn.size());
+        assertEquals(15, Shared.lstRn.size());
         assertSame(shown, grid.getAdapter());
         assertNull(shadowOf(a).getNextStartedActivity());
 

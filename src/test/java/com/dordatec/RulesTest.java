@@ -20,26 +20,26 @@ public class RulesTest {
     @Test
     public void saveAndLoadKeepEmptyEntriesAndDropTheAge() {
         open("");
-        x.lstRn.addAll(Arrays.asList("Nom ou N°", "Colonie", "Née le", "Marquée", "Age", "Rn0", "", "7/3/23", "", "1a"));
-        x.save();
-        assertEquals(10, x.load());
-        assertEquals(Arrays.asList("Nom ou N°", "Colonie", "Née le", "Marquée", "", "Rn0", "", "7/3/23", "", ""), x.lstRn);
+        Shared.lstRn.addAll(Arrays.asList("Nom ou N°", "Colonie", "Née le", "Marquée", "Age", "Rn0", "", "7/3/23", "", "1a"));
+        Shared.save();
+        assertEquals(10, Shared.load());
+        assertEquals(Arrays.asList("Nom ou N°", "Colonie", "Née le", "Marquée", "", "Rn0", "", "7/3/23", "", ""), Shared.lstRn);
     }
 
     @Test
     public void ageInYearsOrNothing() {
         open("");
-        assertEquals("1a 1m", x.age(daysAgo(400)));
-        assertEquals("", x.age("Née le"));
+        assertEquals("1a 1m", Shared.age(daysAgo(400)));
+        assertEquals("", Shared.age("Née le"));
     }
 
     @Test
     public void setDateWithoutASlashLeavesNoYear() {
         open(HEADER + "Rn0``7/3/23```");
-        x.birthYear = 2023;
-        x.posit = 5;
-        x.setDate();
-        assertEquals(0, x.birthYear);
+        Shared.birthYear = 2023;
+        Shared.posit = 5;
+        Shared.setDate();
+        assertEquals(0, Shared.birthYear);
     }
 
     @Test

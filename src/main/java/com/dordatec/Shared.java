@@ -19,7 +19,7 @@ import java.util.Date;
  * Static state shared by both activities; lstRn is the flat grid, five entries per queen after a
  * header row of five labels.
  */
-public class x {
+public class Shared {
     static Context ctx;
     static String session="", txt="", titre="";
     static int num=1;
