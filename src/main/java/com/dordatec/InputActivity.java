@@ -24,9 +24,9 @@ public class InputActivity extends AppCompatActivity {
         String titre0 = Shared.lstRn.get(Shared.posit-(Shared.posit%5));
         String sList="";
         setTitle("dordaTec - "+titre0);
-        final DatePicker picker = (DatePicker)findViewById(R.id.dPicker);
-        final EditText line = (EditText)findViewById(R.id.edit);
-        final TextView quoi = (TextView)findViewById(R.id.tv_todo);
+        final DatePicker picker = findViewById(R.id.dPicker);
+        final EditText line = findViewById(R.id.edit);
+        final TextView quoi = findViewById(R.id.tv_todo);
         line.setText("");
         // Filled by Shared.setDate from the tapped cell itself, so this serves the marking date as
         // well; birthYear 0 means no parsable date and the picker keeps its own default.
@@ -60,7 +60,7 @@ public class InputActivity extends AppCompatActivity {
         }
         quoi.setText(sList+" de "+titre0);
 
-        Button b = (Button)findViewById(R.id.b_cancel);
+        Button b = findViewById(R.id.b_cancel);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,7 +69,7 @@ public class InputActivity extends AppCompatActivity {
             }
         });
 
-        Button o = (Button)findViewById(R.id.b_ok);
+        Button o = findViewById(R.id.b_ok);
         o.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

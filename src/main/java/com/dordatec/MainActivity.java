@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
         // date, so both must be set before load or any display.
         Shared.ctx = this;
         Shared.fmt = new SimpleDateFormat("dd/MM/yy");
-        Shared.grRn = (GridView)findViewById(R.id.gv_rn);
+        Shared.grRn = findViewById(R.id.gv_rn);
         //Récupérer données
         int num = Shared.load()/5-1; //Nombre de reines
         if(num<0){ num=0; }
