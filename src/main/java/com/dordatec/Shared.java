@@ -177,13 +177,11 @@ public class Shared {
         String data = PreferenceManager.getDefaultSharedPreferences(ctx).getString("Reines","");
         lstRn.clear();
         if(!data.isEmpty()) {
-            String n;
             firstSlash = 0;
             // Each backquote ends one entry, so empty entries survive and nothing after the last
             // separator is added.
             while ((secondSlash = data.indexOf("`", firstSlash)) >= 0) {
-                n = data.substring(firstSlash, secondSlash);
-                lstRn.add(n);
+                lstRn.add(data.substring(firstSlash, secondSlash));
                 firstSlash = secondSlash + 1;
             }
         }
