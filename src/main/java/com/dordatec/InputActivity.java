@@ -77,7 +77,7 @@ public class InputActivity extends AppCompatActivity {
                 switch(Shared.posit%5){
                     case 0:
                     case 1:
-                        result = line.getText().toString();;
+                        result = line.getText().toString();
                         Shared.lstRn.set(Shared.posit, result);
                         break;
                     case 2:
