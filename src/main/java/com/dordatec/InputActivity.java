@@ -22,7 +22,7 @@ public class InputActivity extends AppCompatActivity {
         // Rows hold five entries, so posit minus its column is the row start, the queen's name:
         // posit 12 gives index 10.
         String titre0 = Shared.lstRn.get(Shared.posit-(Shared.posit%5));
-        String sList="";
+        String sTodo="";
         setTitle("dordaTec - "+titre0);
         final DatePicker picker = findViewById(R.id.dPicker);
         final EditText line = findViewById(R.id.edit);
@@ -35,30 +35,30 @@ public class InputActivity extends AppCompatActivity {
             case 0:
                 line.setVisibility(View.VISIBLE);
                 picker.setVisibility(View.INVISIBLE);
-                sList="Indiquer ou modifier le nom ou le numéro";
+                sTodo="Indiquer ou modifier le nom ou le numéro";
                 break;
             case 1:
                 line.setVisibility(View.VISIBLE);
                 picker.setVisibility(View.INVISIBLE);
-                sList="Indiquer ou modifier la ruche hôte";
+                sTodo="Indiquer ou modifier la ruche hôte";
                 // The colony field starts with "R" rather than the current value.
                 line.setText("R");
                 break;
             case 2:
                 line.setVisibility(View.INVISIBLE);
                 picker.setVisibility(View.VISIBLE);
-                sList="Indiquer ou modifier la date de naissance";
+                sTodo="Indiquer ou modifier la date de naissance";
                 break;
             case 3:
                 line.setVisibility(View.INVISIBLE);
                 picker.setVisibility(View.VISIBLE);
-                sList="Indiquer ou modifier la date de marquage";
+                sTodo="Indiquer ou modifier la date de marquage";
                 break;
             default:
-                sList="Indiquer ou modifier ";
+                sTodo="Indiquer ou modifier ";
                 break;
         }
-        quoi.setText(sList+" de "+titre0);
+        quoi.setText(sTodo+" de "+titre0);
 
         Button b = findViewById(R.id.b_cancel);
         b.setOnClickListener(new View.OnClickListener() {
