@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Edits one cell of the queen grid, chosen by Shared.posit; the column (posit % 5) decides whether a
- * text field or a date picker is shown.
+ * Edits one cell of the queen grid, chosen by Shared.posit; the column (posit % 5) decides whether
+ * a text field or a date picker is shown.
  */
 public class InputActivity extends AppCompatActivity {
 

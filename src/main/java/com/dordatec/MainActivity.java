@@ -32,8 +32,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // The static helpers in Shared use ctx for preferences, toasts and dialogs, and fmt for every
-        // date, so both must be set before load or any display.
+        // The static helpers in Shared use ctx for preferences, toasts and dialogs, and fmt for
+        // every date, so both must be set before load or any display.
         Shared.ctx = this;
         Shared.fmt = new SimpleDateFormat("dd/MM/yy");
         Shared.grRn = findViewById(R.id.gv_rn);
